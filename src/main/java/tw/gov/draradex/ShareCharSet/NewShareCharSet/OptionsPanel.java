@@ -21,6 +21,8 @@ import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
 
+import tw.gov.draradex.util.RestrictedTextFieldDoc;
+
 /**
  * <p>Title: OptionsPanel - 工作模式設定</p>
  *
@@ -155,7 +157,7 @@ public class OptionsPanel extends JPanel implements ActionListener {
         txtAddr.setFont(new java.awt.Font("Dialog", 0, 14));
         txtAddr.setBounds(new Rectangle(133, 15, 175, 26));
         // Caps the server address field at 50 characters.
-        txtAddr.setDocument(new JTextFieldLimit(50));
+        txtAddr.setDocument(new RestrictedTextFieldDoc(50));
         lblUpdateCycle.setFont(new java.awt.Font("Dialog", 0, 14));
         lblUpdateCycle.setText("更新週期：");
         lblUpdateCycle.setBounds(new Rectangle(17, 55, 107, 25));
