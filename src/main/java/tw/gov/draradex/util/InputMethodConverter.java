@@ -70,6 +70,7 @@ public class InputMethodConverter {
             //creating a key name mapping hash map
             //關鍵字表
             InputMethodKeynameMap imList = new InputMethodKeynameMap();	    
+            imList.setPath(cinFilePath);
             // Loads the key names from the installed table so CSV code characters map to the
             // table's key letters.
             if (whichOne == "chajei") {
