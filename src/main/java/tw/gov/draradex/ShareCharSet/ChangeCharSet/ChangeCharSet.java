@@ -253,6 +253,8 @@ public class ChangeCharSet extends JPanel implements ActionListener {
         // time it is called.
         removeAll(); //移除原先顯示的元件
         paint(); //重新繪製
+        revalidate(); //重新排列並顯示新的元件
+        repaint();
     }
 
     /**

@@ -235,6 +235,8 @@ public class DownloadCharSet extends JPanel implements ActionListener {
   public void rePaint() {
     this.removeAll();
     this.paint();    
+    this.revalidate();
+    this.repaint();
   }
 
   /**

@@ -360,6 +360,8 @@ public class UploadCharSet extends JPanel implements ActionListener{
 		} else {
 			paintUploadCharSet();
 		}	
+		revalidate();
+		repaint();
 	}
 		
 }
