@@ -49,9 +49,11 @@ public class ClientSide extends Thread {
     public void run() {
         while (!isExit) {
             long Period = getPeriodTime();
-            if (isRequest || (isStartup && Setting.IsUpdateStartup()) || Period != 0) {
+            // 程式啟動時只檢查一次
+            boolean Startup = isStartup && Setting.IsUpdateStartup();
+            isStartup = false;
+            if (isRequest || Startup || Period != 0) {
                 isRequest = false;
-                isStartup = false;
                 if (Period != 0) {
                     LastPeriod = Period;
                 }
