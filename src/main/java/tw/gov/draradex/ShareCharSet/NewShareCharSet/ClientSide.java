@@ -7,10 +7,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javax.swing.JOptionPane;
 
@@ -132,9 +131,8 @@ public class ClientSide extends Thread {
 
         // 取得伺服器端各檔案的時間與長度: "檔名:時間,長度|..."
         String[] Entries = new String(Fetch("GetTime")).split("\\|");
-        ArrayList NewFiles = new ArrayList();
-        HashMap Times = new HashMap();
-        HashMap Lengths = new HashMap();
+        // 較新的檔案: 檔名 -> {時間, 長度}
+        LinkedHashMap NewFiles = new LinkedHashMap();
         for (int i = 0; i < Entries.length; i++) {
             int Colon = Entries[i].indexOf(":");
             int Comma = Entries[i].lastIndexOf(",");
@@ -152,9 +150,7 @@ public class ClientSide extends Thread {
             }
             File Installed = new File(HomePath, Name);
             if (Installed.lastModified() / 1000 * 1000 != Time || Installed.length() != Length) {
-                NewFiles.add(Name);
-                Times.put(Name, Long.valueOf(Time));
-                Lengths.put(Name, Long.valueOf(Length));
+                NewFiles.put(Name, new long[] {Time, Length});
             }
         }
         if (NewFiles.isEmpty()) {
@@ -169,13 +165,14 @@ public class ClientSide extends Thread {
         new File(DownloadPath).mkdirs();
         CharSet Tool = new CharSet();
         Tool.deleteFiles(DownloadPath);
-        NewFiles.add(NewVerSetting.AllFiles[NewVerSetting.AllFiles.length - 1]);
+        NewFiles.put(NewVerSetting.AllFiles[NewVerSetting.AllFiles.length - 1], null);
         FileIO Writer = new FileIO();
-        for (int i = 0; i < NewFiles.size(); i++) {
-            String Name = (String) NewFiles.get(i);
+        for (Object Key : NewFiles.keySet()) {
+            String Name = (String) Key;
+            long[] TimeLength = (long[]) NewFiles.get(Name);
             byte[] Data = Fetch(Name);
-            if (Lengths.containsKey(Name) && Data.length != ((Long) Lengths.get(Name)).longValue()) {
-                throw new Exception("下載檔案" + Name + "不完整(" + Data.length + "/" + Lengths.get(Name) + ")");
+            if (TimeLength != null && Data.length != TimeLength[1]) {
+                throw new Exception("下載檔案" + Name + "不完整(" + Data.length + "/" + TimeLength[1] + ")");
             }
             if (Data.length == 0) {
                 continue;
@@ -183,8 +180,8 @@ public class ClientSide extends Thread {
             if (!Writer.writeToFile(Data, DownloadPath + Name)) {
                 throw new Exception("無法寫入檔案" + DownloadPath + Name);
             }
-            if (Times.containsKey(Name)) {
-                new File(DownloadPath + Name).setLastModified(((Long) Times.get(Name)).longValue());
+            if (TimeLength != null) {
+                new File(DownloadPath + Name).setLastModified(TimeLength[0]);
             }
             logger.info("ClientSide.Download() - 已下載" + Name);
         }
