@@ -44,7 +44,7 @@ import tw.gov.draradex.util.Hash;
 
 public class SharingServer {
     /** The seven files of a set, in the order of the beans' fields. */
-    static final String[] FILES = {"CHAJEI.TBL", "EUDC_LOG.CSV", "EUDCKAI.EUF", "EUDCKAI.TTF",
+    public static final String[] FILES = {"CHAJEI.TBL", "EUDC_LOG.CSV", "EUDCKAI.EUF", "EUDCKAI.TTF",
             "EUDCMING.EUF", "EUDCMING.TTF", "PHON.TBL"};
 
     /** Axis makes a new service object for each call, so the data folder is shared. */

@@ -17,8 +17,6 @@ import stubs.SharingServer;
 public class TestHome {
     public static final File HOME = new File(System.getenv("HOME"));
     public static final File SERVER_DATA = new File(HOME, "server-data");
-    public static final String[] SET_FILES = {"CHAJEI.TBL", "EUDC_LOG.CSV", "EUDCKAI.EUF", "EUDCKAI.TTF",
-            "EUDCMING.EUF", "EUDCMING.TTF", "PHON.TBL"};
 
     /** The font folder as the program computes it off Windows, emptied. */
     public static File fontFolder() {
@@ -41,7 +39,7 @@ public class TestHome {
 
     /** Writes the seven files of a set into the folder, each holding its name and the tag. */
     public static void writeSet(File folder, String tag) throws IOException {
-        for (String name : SET_FILES) {
+        for (String name : SharingServer.FILES) {
             write(new File(folder, name), name + " " + tag);
         }
     }

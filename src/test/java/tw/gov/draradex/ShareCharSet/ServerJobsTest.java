@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import stubs.SharingServer;
 import tw.gov.draradex.TestHome;
 import tw.gov.draradex.ShareCharSet.DownloadCharSet.Download;
 import tw.gov.draradex.ShareCharSet.ServerCharSet.ServerCharSet;
@@ -89,7 +90,7 @@ public class ServerJobsTest {
         Upload upload = upload("amy", "a1", "明體");
         assertNotNull(upload.getUploadResult().getModifyDate());
         File stored = new File(TestHome.SERVER_DATA, "sets/amy");
-        for (String name : TestHome.SET_FILES) {
+        for (String name : SharingServer.FILES) {
             assertEquals(name + " amy", TestHome.read(new File(stored, name)));
         }
 

@@ -15,6 +15,7 @@ import java.util.Properties;
 import org.junit.After;
 import org.junit.Test;
 
+import stubs.SharingServer;
 import tw.gov.draradex.TestHome;
 
 /**
@@ -67,7 +68,7 @@ public class LanSharingTest {
     /** A set tagged "old", an hour older than the server's. */
     private static void writeOldSet(File home) throws Exception {
         TestHome.writeSet(home, "old");
-        for (String name : TestHome.SET_FILES) {
+        for (String name : SharingServer.FILES) {
             new File(home, name).setLastModified(System.currentTimeMillis() - 3600000);
         }
     }
