@@ -7,6 +7,7 @@ import ca.beq.util.win32.registry.RootKey;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 
@@ -54,12 +55,14 @@ public class Registry {
                     File f = new File(filename);
                     if (f.exists())
                     {
-	                    BufferedReader in = new BufferedReader(new FileReader(f));
+	                    // setup.reg is written in MS950 (SetupReg)
+	                    BufferedReader in = new BufferedReader(new FileReader(f, Charset.forName("MS950")));
                         int data = 0;
                         String buffer = "";
                         while((data = in.read()) > -1) {
                             buffer = buffer + (char)data;
                         }
+                        in.close();
                         // The quoted CharSet value is captured in a greedy group; the last match
                         // wins.
                         SearchText st = new SearchText("\"CharSet\"=\"(.*)\"", buffer);

@@ -12,6 +12,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,9 +25,11 @@ import org.junit.Test;
 import stubs.SharingServer;
 import tw.gov.draradex.TestHome;
 import tw.gov.draradex.ShareCharSet.DownloadCharSet.Download;
+import tw.gov.draradex.ShareCharSet.DownloadCharSet.SetupReg;
 import tw.gov.draradex.ShareCharSet.ServerCharSet.ServerCharSet;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Login;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Upload;
+import tw.gov.draradex.ShareCharSet.UploadCharSet.UploadCharSet;
 
 /**
  * Browse, log in, upload and download through the project's own classes against the sharing
@@ -83,6 +89,13 @@ public class ServerJobsTest {
         assertTrue(login.getUserInfo().getResult() < 0);
         assertFalse(login.sign("chris", "old"));
         assertEquals(-1004, login.getUserInfo().getResult());
+
+        // A failed login on the panel leaves the next panel on the login form.
+        UploadCharSet panel = new UploadCharSet();
+        ShareCharSetTest.componentOf(panel, JTextField.class).setText("amy");
+        ShareCharSetTest.componentOf(panel, JPasswordField.class).setText("wrong");
+        ShareCharSetTest.componentOf(panel, JButton.class).doClick();
+        assertNotNull(ShareCharSetTest.componentOf(new UploadCharSet(), JPasswordField.class));
     }
 
     @Test
@@ -116,10 +129,24 @@ public class ServerJobsTest {
         Collections.sort(names);
         assertEquals("[CHAJEI.TBL, EUDCKAI.EUF, EUDCKAI.TTF, EUDCMING.EUF, EUDCMING.TTF, EUDC_LOG.CSV, PHON.TBL, info.txt, setup.reg]", names.toString());
         assertFalse(new File(fonts, "amy_a1").exists());
+        try (ZipFile zip = new ZipFile(new File(fonts, "amy_a1.zip"))) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("setup.reg")).readAllBytes(), "MS950").contains("\"新細明體\"=\"C:"));
+        }
+        assertTrue(new String(SetupReg.getUnload(), "MS950").contains("\"標楷體\"=-"));
 
         Download unknown = new Download();
         assertFalse(unknown.downloadCharSet("ghost", "", false));
         assertEquals(-305, unknown.getDownloadResult().getResult());
         assertTrue(unknown.getDownloadResult().getErrMsg().contains("ghost"));
+    }
+
+    @Test
+    public void downloadWithNothingNewerKeepsTheStoredSet() throws Exception {
+        upload("amy", "a1", "明體");
+        File stored = new File(TestHome.fontFolder(), "amy_a1");
+        stored.mkdir();
+        TestHome.write(new File(stored, "CHAJEI.TBL"), "CHAJEI.TBL old");
+        assertTrue(new Download().downloadCharSet("amy", "2999/01/01 00:00:00", false));
+        assertEquals("CHAJEI.TBL old", TestHome.read(new File(stored, "CHAJEI.TBL")));
     }
 }

@@ -48,7 +48,7 @@ public class ShareCharSetTest {
             DownloadCharSet download = (DownloadCharSet) tabs.getComponentAt(0);
             download.isExcute = true;
             tabs.setSelectedIndex(2);
-            assertEquals(2, comboOf((Container) tabs.getComponentAt(2)).getItemCount());
+            assertEquals(2, componentOf((Container) tabs.getComponentAt(2), JComboBox.class).getItemCount());
             assertFalse(download.isExcute);
         } finally {
             server.stop();
@@ -65,14 +65,14 @@ public class ShareCharSetTest {
         assertTrue(tabs.getComponentAt(2) instanceof ChangeCharSet);
     }
 
-    /** The first combo box in the panel. */
-    public static JComboBox comboOf(Container panel) {
+    /** The first component of the type in the panel. */
+    public static <T> T componentOf(Container panel, Class<T> type) {
         for (Component child : panel.getComponents()) {
-            if (child instanceof JComboBox) {
-                return (JComboBox) child;
+            if (type.isInstance(child)) {
+                return type.cast(child);
             }
-            if (child instanceof Container && comboOf((Container) child) != null) {
-                return comboOf((Container) child);
+            if (child instanceof Container && componentOf((Container) child, type) != null) {
+                return componentOf((Container) child, type);
             }
         }
         return null;

@@ -34,7 +34,7 @@ public class CharSet {
 	 *  		0: 切换成功
 	 * 			-1: 备份目前所使用造字集的资料失败
 	 * 			-2: 将旧的造字集档案回复至CNSFonts目錄下成功
-	 * 			-3: 将新的造字集资料复制到CNSFonts目录下失败
+	 * 			-3: 将新的造字集资料复制到CNSFonts目录下失败 (旧的造字集档案已回复)
 	 * 			-4: 将旧的造字集档案回复至CNSFonts目录下失败
 	 */
 	public int change(String DirCNSFonts, String oldCharSet, String newCharSet){
@@ -67,6 +67,11 @@ public class CharSet {
 				// 再复制
 				if(!copy(DirCNSFonts + File.separator + newCharSet, DirCNSFonts)){
 					logger.info("CharSet.change() - 將新的造字集資料("+newCharSet+")複製到CNSFonts目錄下失敗");
+					// 因為切換失敗, 所以將舊的字集檔案還原
+					if(!copy(DirCNSFonts + File.separator + oldCharSet, DirCNSFonts)){
+						logger.info("CharSet.change() - 將舊的造字集("+oldCharSet+")檔案回復至CNSFonts目錄下失敗");
+						return -4;
+					}
 					return -3;
 				}
 			}else{

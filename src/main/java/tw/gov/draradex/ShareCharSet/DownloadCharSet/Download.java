@@ -198,6 +198,15 @@ public class Download {
 
 			}
 
+		} else if (downloadResponse.getResult() == 3002) {
+
+			// 伺服器端未傳回新的造字集(3002)，還原舊造字集
+			if (!oldCharSetName.equals("None")) {
+
+				restore(oldCharSetName);
+
+			}
+
 		} else {
 
 			// 下載新造字集成功，刪除temp資料夾

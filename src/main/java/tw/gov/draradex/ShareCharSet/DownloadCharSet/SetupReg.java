@@ -1,5 +1,7 @@
 package tw.gov.draradex.ShareCharSet.DownloadCharSet;
 
+import java.nio.charset.Charset;
+
 /**
  * 註冊表
  */
@@ -32,9 +34,9 @@ public class SetupReg {
     sb.append("\"細明體\"=\"C:\\\\CNSFonts\\\\EUDCMING.TTF\"\r\n");
     sb.append("\"標楷體\"=\"C:\\\\CNSFonts\\\\EUDCKAI.TTF\"\r\n");
     
-    // getBytes() uses the platform default charset, which decides how the Chinese font names are
-    // encoded in the file.
-    return sb.toString().getBytes();
+    // The Chinese font names are encoded in code page 950 (MS950), which the registry editor reads,
+    // whatever the platform default charset is.
+    return sb.toString().getBytes(Charset.forName("MS950"));
   }
 
   /**
@@ -61,7 +63,7 @@ public class SetupReg {
     sb.append("\"細明體\"=-\r\n");
     sb.append("\"標楷體\"=-\r\n");    
 
-    return sb.toString().getBytes();
+    return sb.toString().getBytes(Charset.forName("MS950"));
   }
 
 

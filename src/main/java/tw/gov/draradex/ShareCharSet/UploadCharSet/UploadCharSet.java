@@ -282,12 +282,12 @@ public class UploadCharSet extends JPanel implements ActionListener{
 	}
 	
 	 /**
-	  * Username is stored before sign() is checked, so rePaint shows the upload form only on
-	  * success. A failed attempt still leaves Username set.
+	  * Username is stored only when sign() succeeds, so rePaint and later panels show the upload
+	  * form only after a successful login.
 	  */
 	 private void callLogin(String UserName, String Password){	
-		Username=UserName;
 		if(login.sign(UserName, Password)){
+			Username=UserName;
 			rePaint();
 		}else if(login.getUserInfo().getResult()==-1004){
 			int sure = JOptionPane.showConfirmDialog(null, "需要變更密碼後才能進行登入，您確定要連線至網頁進行密碼變更嗎?", "Questino?", JOptionPane.OK_CANCEL_OPTION);			
@@ -331,10 +331,13 @@ public class UploadCharSet extends JPanel implements ActionListener{
 	            if(upload.send(Username, descriptionField.getText(), (String)categoryList.getSelectedItem(), login.getUserInfo().getResult())){
 	            	JOptionPane.showMessageDialog(null, "造字集上傳完成!", "Upload Successfully!", JOptionPane.INFORMATION_MESSAGE);
 	            	// Copies the upload into the cached login info so the repainted form shows the
-	            	// new category, description and date without logging in again.
+	            	// new category, description, date and uploaded state without logging in again.
 	            	login.getUserInfo().setCategory((String)categoryList.getSelectedItem());
 	            	login.getUserInfo().setDescription(descriptionField.getText());
 	            	login.getUserInfo().setModifyDate(upload.getUploadResult().getModifyDate());
+	            	// 伺服器上已有此造字集: 之後的上傳為覆蓋(1001), 覆蓋警告不必再顯示
+	            	login.getUserInfo().setResult(1001);
+	            	warn=true;
 	            	// Public flag that marks that at least one upload succeeded.
 	            	isExcute=true;
 	            	rePaint();

@@ -43,7 +43,7 @@ public class ChangeCharSetTest {
         zip.finish();
 
         ChangeCharSet panel = new ChangeCharSet();
-        JComboBox list = ShareCharSetTest.comboOf(panel);
+        JComboBox list = ShareCharSetTest.componentOf(panel, JComboBox.class);
         assertEquals(2, list.getItemCount());
         assertEquals("系統預設的造字集", list.getItemAt(0));
         assertEquals("user_desc", list.getItemAt(1));
@@ -57,6 +57,22 @@ public class ChangeCharSetTest {
         assertEquals("CHAJEI.TBL default", TestHome.read(new File(fonts, "CHAJEI.TBL")));
         assertEquals("EUDCKAI.TTF default", TestHome.read(new File(fonts, "EUDCKAI.TTF")));
         assertEquals("Default", Registry.getCurrentCharSetPath());
+    }
+
+    @Test
+    public void aFailedSwitchPutsTheOldSetBack() throws Exception {
+        // Only the Windows copy fails on a missing set: there a set is a folder.
+        File fonts = TestHome.fontFolder();
+        TestHome.writeSet(fonts, "default");
+        new File(fonts, "Default").mkdir();
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 10");
+        try {
+            assertEquals(-3, new CharSet().change(fonts.getPath(), "Default", "gone"));
+        } finally {
+            System.setProperty("os.name", os);
+        }
+        assertEquals("CHAJEI.TBL default", TestHome.read(new File(fonts, "CHAJEI.TBL")));
     }
 
     @Test
