@@ -33,7 +33,7 @@ public class NewVerSetting {
     // Public Constant;
     public final static int Prompt_BeforeDownload = 0;
     public final static int Prompt_BeforeUpdate = 1;
-    public final static int Prompt_NoPrompt = 0;
+    public final static int Prompt_NoPrompt = 2;
     // Log Mode.
     public final static int Log_DEBUG = 0;
     public final static int Log_INFO = 1;
@@ -81,16 +81,14 @@ public class NewVerSetting {
         if(!checkFile.exists()) { LoadDefaultSetting(); return; }
 
         Properties Prop = new Properties();
-        try
+        try (FileInputStream fis = new FileInputStream(PropFile))
         {
-            FileInputStream fis = new FileInputStream(PropFile);
             Prop.load(fis);
-            fis.close();
         } catch (Exception ex) { logger.error(ex.getMessage()); }
         //Load Setting;
         try { ModeSelection = Integer.parseInt(Prop.getProperty("Mode.Selection")); } catch (Exception ex) { ModeSelection = 2; }
         try { Server_Port = Integer.parseInt(Prop.getProperty("Server.Port")); } catch (Exception ex) { Server_Port = 8080; }
-        Client_Address = (String) Prop.getProperty("Connect.Address");
+        Client_Address = (String) Prop.getProperty("Connect.Address", "");
         try { Client_Port = Integer.parseInt(Prop.getProperty("Connect.Port")); } catch (Exception ex) { Client_Port = 8080; }
         // Boolean.parseBoolean never throws and returns false for null or any text other than
         // "true". These catch blocks therefore never run, and a missing key loads as false.
@@ -152,18 +150,15 @@ public class NewVerSetting {
         // Saving also prunes old backup directories using the current Client_Backups value.
         RemoveNonBackupDirs();
 
-        try {
-            // The file is rewritten in full, so keys not set above are dropped from it.
-            FileOutputStream fos = new FileOutputStream(PropFile);
+        // The file is rewritten in full, so keys not set above are dropped from it.
+        try (FileOutputStream fos = new FileOutputStream(PropFile)) {
             SaveProp.store(fos, "End of Properties.");
-            fos.close();
         } catch (Exception ex) { logger.error(ex.getMessage()); }
 
         logger.info("Setting Saved.");
     }
     /**
-     * These values match the fallbacks used in LoadSetting when a single key is bad, except that
-     * Connect.Address becomes an empty string here.
+     * These values match the fallbacks used in LoadSetting when a single key is bad.
      */
     private void LoadDefaultSetting()
     {

@@ -329,8 +329,6 @@ public class OptionsPanel extends JPanel implements ActionListener {
                     try {
                         //停止Thread運行
                         serverThread.setPortChanged(true);
-                        // Any failure while restarting is swallowed, which could leave
-                        // serverThread null or not listening with no message shown.
                         Thread.sleep(1000);
                         // Clearing the reference first means a failing constructor below leaves
                         // serverThread null, not pointing at the stopped thread.
@@ -340,7 +338,9 @@ public class OptionsPanel extends JPanel implements ActionListener {
                         serverThread = new ServerSide(Setting);
                         serverThread.start();
                     }
-                    catch (Exception ex) {}
+                    catch (Exception ex) {
+                        JOptionPane.showMessageDialog(this, ex.getMessage(), "造字集分享工具 - 重新監聽時發生問題", JOptionPane.ERROR_MESSAGE);
+                    }
                 }
             }
         }

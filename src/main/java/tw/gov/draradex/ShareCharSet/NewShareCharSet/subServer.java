@@ -70,9 +70,7 @@ public class subServer implements Runnable {
                 } else if (FileName[1].equalsIgnoreCase("GetTime")) {
                     SimpleDateFormat SDF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     StringBuffer Sb = new StringBuffer();
-                    // The loop stops one short of the array, so the last entry of AllFiles is
-                    // never listed here.
-                    for (int i = 0; i < AppSet.AllFiles.length - 1; i++) {
+                    for (int i = 0; i < AppSet.AllFiles.length; i++) {
                         if (new File(new StringBuffer().append(FullServerPath).append(AppSet.AllFiles[i]).toString()).exists()) {
                             // Truncates to whole seconds, e.g. 1700000000123 becomes
                             // 1700000000000, so clients comparing times are not thrown off by
@@ -90,8 +88,7 @@ public class subServer implements Runnable {
                             // present files.
                             Sb.append(new StringBuffer().append(AppSet.AllFiles[i]).append(":").append(SDF.format(new Date(0))).append(",0").toString());
                         }
-                        // Each entry is followed by "|", because the loop bound keeps i below
-                        // length - 1.
+                        // Entries are separated by "|"; the last one has none after it.
                         if (i != AppSet.AllFiles.length - 1) {
                             Sb.append("|");
                         }

@@ -112,6 +112,8 @@ public class LanSharingTest {
         String times = ask(port, "GET:GetTime");
         assertTrue(times, times.startsWith("CHAJEI.TBL:" + chajei.lastModified() / 1000 * 1000 + "," + chajei.length() + "|"));
         assertTrue(times, times.contains("PHON.TBL:"));
+        File log = new File(shared, "EUDC_LOG.CSV");
+        assertTrue(times, times.endsWith("|EUDC_LOG.CSV:" + log.lastModified() / 1000 * 1000 + "," + log.length()));
         assertEquals("PHON.TBL new", ask(port, "GET:PHON.TBL"));
 
         // ExitThread closes the socket at once, so the port is free for a new ServerSide.
@@ -223,6 +225,7 @@ public class LanSharingTest {
         assertEquals(2, setting.getAppMode());
         assertEquals(8080, setting.getServerPort());
         assertEquals(8080, setting.getConnectPort());
+        assertEquals("", setting.getConnectAddr());
         assertEquals(0, setting.getUpdateDayofWeek());
         assertEquals(0, setting.getUpdateHour());
         assertEquals(0, setting.getUpdatePrompt());
