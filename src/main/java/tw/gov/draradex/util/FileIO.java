@@ -51,11 +51,9 @@ public class FileIO
 	 */
 	public boolean writeToFile(byte[] data, String filename)
 	{
-		try
+		try(FileOutputStream FOS = new FileOutputStream(filename,false))
 		{
-			FileOutputStream FOS = new FileOutputStream(filename,false);
 			FOS.write(data);
-			FOS.close();
 			return true;
 		}
 		catch(Exception e)

@@ -49,6 +49,7 @@ public class InputMethodKeynameMap extends HashMap {
                         this.put(tmp[1], tmp[0]);
                 }
         }
+        in.close();
     }
     
 	public void setPath(String path) {

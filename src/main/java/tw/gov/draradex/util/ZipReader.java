@@ -62,8 +62,10 @@ public class ZipReader {
 	  		    fos.write(data);
 		      }
 		      fos.close();
+		      is.close();
 			  new File(dir+File.separator+Filename).setLastModified(Lastmodified);
 			}  
+			zf.close();
 			
 			
 		}catch(Exception e){ 

@@ -34,6 +34,7 @@ public class ZipWriter {
 				zos.write(data);
 			  }
 			  zos.closeEntry();			
+			  fis.close();
 		}catch (FileNotFoundException e) {
 		}catch (IOException e) {
 		}
@@ -53,6 +54,7 @@ public class ZipWriter {
 				zos.write(data);
 			  }
 			  zos.closeEntry();
+			  fis.close();
 		}catch (FileNotFoundException e) {
   	    }catch (IOException e) {
   	    }
