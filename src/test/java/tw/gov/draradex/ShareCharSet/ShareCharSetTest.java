@@ -71,8 +71,9 @@ public class ShareCharSetTest {
             if (type.isInstance(child)) {
                 return type.cast(child);
             }
-            if (child instanceof Container && componentOf((Container) child, type) != null) {
-                return componentOf((Container) child, type);
+            T found = child instanceof Container ? componentOf((Container) child, type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
