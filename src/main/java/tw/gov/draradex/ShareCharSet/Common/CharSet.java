@@ -15,11 +15,7 @@ import tw.gov.draradex.util.ZipWriter;
  */
 public class CharSet {
 
-	/**
-	 * The logger category is resolved through loadClass and cached in charSetClass, so this class
-	 * is only looked up by name on first use.
-	 */
-	private static Logger logger = Logger.getLogger((CharSet.charSetClass==null) ? (charSetClass = loadClass("tw.gov.draradex.ShareCharSet.Common.CharSet")) : CharSet.charSetClass);
+	private static Logger logger = Logger.getLogger(CharSet.class);
 	private String errMsg = new String("");	//Get error message.
 		
 	/**
@@ -342,17 +338,4 @@ public class CharSet {
 	public String getErrMsg(){
 		return errMsg;
 	}
-	
-	/**
-	 * Class reflection methods and fields.
-	 */
-     static Class charSetClass;
-     
-     static Class loadClass(final String className){
-          try{
-               return Class.forName(className);
-          }catch (final ClassNotFoundException classNotFoundException){
-               throw new NoClassDefFoundError(classNotFoundException.getMessage());
-          }
-     }
 }

@@ -30,7 +30,7 @@ public class subServer implements Runnable {
     public subServer(Socket socket, NewVerSetting ApSet) {
         Client = socket;
         AppSet = ApSet;
-        FullServerPath = new StringBuffer().append(AppSet.getDownloadHomePath()).append("/").toString();
+        FullServerPath = AppSet.getDownloadHomePath() + "/";
         isClose = false;
     }
 
@@ -61,35 +61,34 @@ public class subServer implements Runnable {
             // holding a slash or backslash is ignored so it cannot leave the download directory.
             if ((FileName.length == 2) && FileName[1].indexOf("\\") < 0 && FileName[1].indexOf("/") < 0) {
                 // 若檔案存在
-                if (new File(new StringBuffer().append(FullServerPath).append(FileName[1]).toString()).exists() == true) {
+                if (new File(FullServerPath + FileName[1]).exists()) {
                     // read the file
-                    FileBuf = FileIO.readFromFile(new StringBuffer().append(FullServerPath).append(FileName[1]).toString());
-                    logger.info(new StringBuffer().append("subServer.run() - 來源:").append(Client.getInetAddress().getHostAddress()).append(" 上傳檔案:").append(FullServerPath).append(FileName[1]).toString());
+                    FileBuf = FileIO.readFromFile(FullServerPath + FileName[1]);
+                    logger.info("subServer.run() - 來源:" + Client.getInetAddress().getHostAddress() + " 上傳檔案:" + FullServerPath + FileName[1]);
                     out.write(FileBuf);
                     FileBuf = null;
                 } else if (FileName[1].equalsIgnoreCase("GetTime")) {
                     SimpleDateFormat SDF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     StringBuffer Sb = new StringBuffer();
-                    for (int i = 0; i < AppSet.AllFiles.length; i++) {
-                        if (new File(new StringBuffer().append(FullServerPath).append(AppSet.AllFiles[i]).toString()).exists()) {
+                    for (int i = 0; i < NewVerSetting.AllFiles.length; i++) {
+                        if (new File(FullServerPath + NewVerSetting.AllFiles[i]).exists()) {
                             // Truncates to whole seconds, e.g. 1700000000123 becomes
                             // 1700000000000, so clients comparing times are not thrown off by
                             // millisecond precision.
-                            long LastModify = new File(new StringBuffer().append(FullServerPath).append(AppSet.AllFiles[i]).toString()).lastModified() /
+                            long LastModify = new File(FullServerPath + NewVerSetting.AllFiles[i]).lastModified() /
                                     1000 * 1000;
-                            long FileLength = new File(new StringBuffer().append(FullServerPath).
-                                    append(AppSet.AllFiles[i]).toString()).length();
-                            Sb.append(new StringBuffer().append(AppSet.AllFiles[i]).append(":").append(LastModify).append(",").append(FileLength).toString());
-                            logger.info(new StringBuffer().append("subServer.run() - 來源:").append(Client.getInetAddress().getHostAddress()).append(" 檔名:").append(AppSet.AllFiles[i]).append(" 版本:").append(SDF.format(new Date(LastModify))).append(" 長度：").append(FileLength).toString());
+                            long FileLength = new File(FullServerPath + NewVerSetting.AllFiles[i]).length();
+                            Sb.append(NewVerSetting.AllFiles[i] + ":" + LastModify + "," + FileLength);
+                            logger.info("subServer.run() - 來源:" + Client.getInetAddress().getHostAddress() + " 檔名:" + NewVerSetting.AllFiles[i] + " 版本:" + SDF.format(new Date(LastModify)) + " 長度：" + FileLength);
                         } else {
-                            logger.error(new StringBuffer().append(AppSet.AllFiles[i]).append(" not exist!!").toString());
+                            logger.error(NewVerSetting.AllFiles[i] + " not exist!!");
                             // A missing file is reported with a formatted date rather than
                             // milliseconds, so clients see a different field shape for it than for
                             // present files.
-                            Sb.append(new StringBuffer().append(AppSet.AllFiles[i]).append(":").append(SDF.format(new Date(0))).append(",0").toString());
+                            Sb.append(NewVerSetting.AllFiles[i] + ":" + SDF.format(new Date(0)) + ",0");
                         }
                         // Entries are separated by "|"; the last one has none after it.
-                        if (i != AppSet.AllFiles.length - 1) {
+                        if (i != NewVerSetting.AllFiles.length - 1) {
                             Sb.append("|");
                         }
                     }
@@ -103,9 +102,9 @@ public class subServer implements Runnable {
             is.close();
             out.close();
         } catch (Exception Ex) {
-            logger.error(new StringBuffer().append("subServer.run() - 上傳檔案錯誤:").append(Ex.getMessage()).toString());
+            logger.error("subServer.run() - 上傳檔案錯誤:" + Ex.getMessage());
             Ex.printStackTrace();
-            System.out.println(new StringBuffer().append("subServer.run() - 上傳檔案錯誤:").append(Ex.getMessage()).toString());
+            System.out.println("subServer.run() - 上傳檔案錯誤:" + Ex.getMessage());
         }
 
         // Runs whether or not the transfer failed, so getClose() turns true once the socket is

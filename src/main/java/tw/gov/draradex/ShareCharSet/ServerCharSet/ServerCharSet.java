@@ -32,7 +32,7 @@ public class ServerCharSet {
         try {
             resource = ResourceBundle.getBundle("init");
         } catch (Exception Ex) {
-            System.out.println(new StringBuffer().append("ServerCharSet.ServerCharSet() - 讀取init.properties失敗: ").append(Ex.getMessage()).toString());
+            System.out.println("ServerCharSet.ServerCharSet() - 讀取init.properties失敗: " + Ex.getMessage());
             Ex.printStackTrace();
             return;
         }
@@ -57,9 +57,8 @@ public class ServerCharSet {
                 categoryResponse = new CategoryResponse();
             }
             categoryResponse.setResult(-1);
-            categoryResponse.setErrMsg(new StringBuffer().append("連線到").append(CategoryEndpoint).append("錯誤: ").append(Ex.getMessage()).toString());
-            System.out.println(new StringBuffer().append("ServerCharSet.derive() - 連線到").append(CategoryEndpoint).append("錯誤: ").append(Ex.
-                    getMessage()).toString());
+            categoryResponse.setErrMsg("連線到" + CategoryEndpoint + "錯誤: " + Ex.getMessage());
+            System.out.println("ServerCharSet.derive() - 連線到" + CategoryEndpoint + "錯誤: " + Ex.getMessage());
             Ex.printStackTrace();
             return false;
         }
@@ -76,10 +75,8 @@ public class ServerCharSet {
             });
         } catch (Exception Ex) {
             categoryResponse.setResult(-2);
-            categoryResponse.setErrMsg(new StringBuffer().append("呼叫WebService(").append(CategoryEndpoint).append(")失敗: ").append(Ex.getMessage()).
-                    toString());
-            System.out.println(new StringBuffer().append("ServerCharSet.derive() - 呼叫WebService(").append(CategoryEndpoint).append(")失敗: ").
-                    append(Ex.getMessage()).toString());
+            categoryResponse.setErrMsg("呼叫WebService(" + CategoryEndpoint + ")失敗: " + Ex.getMessage());
+            System.out.println("ServerCharSet.derive() - 呼叫WebService(" + CategoryEndpoint + ")失敗: " + Ex.getMessage());
             Ex.printStackTrace();
             return false;
         } finally {
@@ -104,7 +101,7 @@ public class ServerCharSet {
             }
             each = null;
 
-            System.out.println(new StringBuffer().append("ServerCharSet.derive() - 伺服器端上所有的使用者造字集(未排序): ").append(sb.toString()).toString());
+            System.out.println("ServerCharSet.derive() - 伺服器端上所有的使用者造字集(未排序): " + sb.toString());
 
             // StringTokenizer treats "@@@" as a set of delimiter characters, so any "@" inside an
             // item also splits it, and empty tokens are dropped.
@@ -118,7 +115,7 @@ public class ServerCharSet {
 
             Collections.sort(AllSortedArrayList);
 
-            System.out.println(new StringBuffer().append("ServerCharSet.derive() - 伺服器端上所有的使用者造字集(已排序): ").append(AllSortedArrayList).toString());
+            System.out.println("ServerCharSet.derive() - 伺服器端上所有的使用者造字集(已排序): " + AllSortedArrayList);
 
             // Updated only on a successful call; after a failure the previous sorted list is still
             // returned.
@@ -129,8 +126,8 @@ public class ServerCharSet {
 
             return true;
         } else {
-            System.out.println(new StringBuffer().append("ServerCharSet - categoryResponse.getResult() : ").append(categoryResponse.getResult()).toString());
-            System.out.println(new StringBuffer().append("ServerCharSet - categoryResponse.getErrMsg() : ").append(categoryResponse.getErrMsg()).toString());
+            System.out.println("ServerCharSet - categoryResponse.getResult() : " + categoryResponse.getResult());
+            System.out.println("ServerCharSet - categoryResponse.getErrMsg() : " + categoryResponse.getErrMsg());
             return false;
         }
     }

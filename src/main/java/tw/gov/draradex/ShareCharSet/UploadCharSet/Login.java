@@ -14,8 +14,6 @@ import tw.gov.draradex.util.Encrypt;
 import tw.gov.draradex.util.Hash;
 
 public class Login {
-  static Class loginRequestClass;
-  static Class loginResponseClass;
   
   private String LoginEndpoint = new String("");
   private static int timeout = 30;
@@ -78,25 +76,19 @@ public class Login {
     }
     
     QName in = new QName("urn:Login", "LoginRequest");
-    call.registerTypeMapping(loginRequestClass == null ? 
-        (loginRequestClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.LoginRequest")) : loginRequestClass, 
+    call.registerTypeMapping(LoginRequest.class, 
         in, 
-        new BeanSerializerFactory(loginRequestClass == null ? 
-            (loginRequestClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.LoginRequest")) : loginRequestClass,
+        new BeanSerializerFactory(LoginRequest.class,
             in), 
-        new BeanDeserializerFactory(loginRequestClass == null ? 
-            (loginRequestClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.LoginRequest")) : loginRequestClass, 
+        new BeanDeserializerFactory(LoginRequest.class, 
             in));
     
     QName out = new QName("urn:Login", "LoginResponse");
-    call.registerTypeMapping(loginResponseClass == null ? 
-        (loginResponseClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.LoginResponse")) : loginResponseClass,
+    call.registerTypeMapping(LoginResponse.class,
         out, 
-        new BeanSerializerFactory(loginResponseClass == null ? 
-            (loginResponseClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.LoginResponse")) : loginResponseClass,
+        new BeanSerializerFactory(LoginResponse.class,
             out), 
-        new BeanDeserializerFactory(loginResponseClass == null ? 
-            (loginResponseClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.LoginResponse")) : loginResponseClass, 
+        new BeanDeserializerFactory(LoginResponse.class, 
             out));
     
     try {
@@ -124,13 +116,5 @@ public class Login {
   public LoginResponse getUserInfo() {
     return loginResponse;
   }
-
-  static Class classForName(String className) {
-	    try {
-	    	return Class.forName(className);
-	        } catch (ClassNotFoundException ex) {
-	    	    throw new NoClassDefFoundError(ex.getMessage());
-	    	}
-	    }
   
 }

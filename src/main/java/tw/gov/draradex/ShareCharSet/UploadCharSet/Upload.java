@@ -22,9 +22,6 @@ public class Upload {
   private UploadResponse uploadResponse = new UploadResponse();
   ResourceBundle resource = null;
   
-  static Class uploadRequestClass;
-  static Class uploadResponseClass;
-  
   public Upload() {
     try {
       resource = ResourceBundle.getBundle("init");
@@ -143,25 +140,19 @@ public class Upload {
     }
     
     QName in = new QName("urn:UploadCharSet", "UploadRequest");
-    call.registerTypeMapping(uploadRequestClass == null ?
-        (uploadRequestClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.UploadRequest")) : uploadRequestClass, 
+    call.registerTypeMapping(UploadRequest.class, 
         in, 
-        new BeanSerializerFactory(uploadRequestClass == null ? 
-            (uploadRequestClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.UploadRequest")) : uploadRequestClass,
+        new BeanSerializerFactory(UploadRequest.class,
             in), 
-        new BeanDeserializerFactory(uploadRequestClass == null ? 
-            (uploadRequestClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.UploadRequest")) : uploadRequestClass, 
+        new BeanDeserializerFactory(UploadRequest.class, 
             in));
     
     QName out = new QName("urn:UploadCharSet", "UploadResponse");
-    call.registerTypeMapping(uploadResponseClass == null ?
-        (uploadResponseClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.UploadResponse")) : uploadResponseClass,
+    call.registerTypeMapping(UploadResponse.class,
         out, 
-        new BeanSerializerFactory(uploadResponseClass == null ? 
-            (uploadResponseClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.UploadResponse")) : uploadResponseClass,
+        new BeanSerializerFactory(UploadResponse.class,
             out), 
-        new BeanDeserializerFactory(uploadResponseClass == null ? 
-            (uploadResponseClass = classForName("tw.gov.draradex.ShareCharSet.UploadCharSet.UploadResponse")) : uploadResponseClass, 
+        new BeanDeserializerFactory(UploadResponse.class, 
             out));
     
     try {
@@ -222,13 +213,5 @@ public class Upload {
     
     return true;
   }
-
-  static Class classForName(String className) {
-	    try {
-	    	return Class.forName(className);
-	        } catch (ClassNotFoundException ex) {
-	    	    throw new NoClassDefFoundError(ex.getMessage());
-	    	}
-	    }
   
 }
