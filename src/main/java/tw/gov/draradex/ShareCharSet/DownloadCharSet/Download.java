@@ -90,12 +90,12 @@ public class Download {
 		// without asking.
 		if (showMsg && syncTime.length() == 0) {
 
-			// Option type 0 is YES_NO_OPTION, and a return of 1 means NO. Closing the dialog
-			// returns -1, which counts as yes and continues.
+			// Only NO stops here. Closing the dialog returns CLOSED_OPTION, which counts as yes
+			// and continues.
 			sure = JOptionPane.showConfirmDialog(null, "您確定要下載" + username + "的造字集嗎?",
-					"Question?", 0);
+					"Question?", JOptionPane.YES_NO_OPTION);
 
-			if (sure == 1) {
+			if (sure == JOptionPane.NO_OPTION) {
 
 				downloadResponse.setResult(0);
 				return false;
@@ -118,9 +118,9 @@ public class Download {
 
 				sure = JOptionPane.showConfirmDialog(null, "您所要下載的使用者("
 						+ username + ")造字集已經存在您的電腦，\n若要下載新的造字集，將會刪除您電腦中舊有的造字集("
-						+ oldCharSetName + ")，\n您確定要繼續?", "Questino?", 0);
+						+ oldCharSetName + ")，\n您確定要繼續?", "Questino?", JOptionPane.YES_NO_OPTION);
 
-				if (sure == 1) {
+				if (sure == JOptionPane.NO_OPTION) {
 
 					downloadResponse.setResult(0);
 					return false;
@@ -143,7 +143,7 @@ public class Download {
 				if (showMsg) {
 
 					JOptionPane.showMessageDialog(null, "無法備份舊的造字集("
-							+ oldCharSetName + ")資料!", "Backup Error!", 0);
+							+ oldCharSetName + ")資料!", "Backup Error!", JOptionPane.ERROR_MESSAGE);
 
 				}
 
@@ -162,7 +162,7 @@ public class Download {
 
 				JOptionPane.showMessageDialog(null, "於您的電腦中搜尋是否有使用者("
 						+ username + ")的造字集時發生錯誤:\n"
-						+ oldCharSetName, "Search Error!", 0);
+						+ oldCharSetName, "Search Error!", JOptionPane.ERROR_MESSAGE);
 
 			}
 
@@ -182,7 +182,7 @@ public class Download {
 
 				JOptionPane.showMessageDialog(null, "下載(" + username
 						+ ")的造字集發生錯誤:\n" + getDownloadResult().getErrMsg(),
-						"Download Error!", 0);
+						"Download Error!", JOptionPane.ERROR_MESSAGE);
 
 			}
 

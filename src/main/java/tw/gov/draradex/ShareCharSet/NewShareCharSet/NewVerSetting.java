@@ -86,7 +86,7 @@ public class NewVerSetting {
             Prop.load(fis);
         } catch (Exception ex) { logger.error(ex.getMessage()); }
         //Load Setting;
-        try { ModeSelection = Integer.parseInt(Prop.getProperty("Mode.Selection")); } catch (Exception ex) { ModeSelection = 2; }
+        try { ModeSelection = Integer.parseInt(Prop.getProperty("Mode.Selection")); } catch (Exception ex) { ModeSelection = Mode_Disabled; }
         try { Server_Port = Integer.parseInt(Prop.getProperty("Server.Port")); } catch (Exception ex) { Server_Port = 8080; }
         Client_Address = (String) Prop.getProperty("Connect.Address", "");
         try { Client_Port = Integer.parseInt(Prop.getProperty("Connect.Port")); } catch (Exception ex) { Client_Port = 8080; }
@@ -97,7 +97,7 @@ public class NewVerSetting {
         try { Client_DayofWeek = Integer.parseInt(Prop.getProperty("Update.Dow")); } catch (Exception ex) { Client_DayofWeek = 0; }
         try { Client_Des = Integer.parseInt(Prop.getProperty("Update.Designator")); } catch (Exception ex) { Client_Des = 0; }
         try { Client_Hour = Integer.parseInt(Prop.getProperty("Update.Hour")); } catch (Exception ex) { Client_Hour = 0; }
-        try { Client_Prompt = Integer.parseInt(Prop.getProperty("Update.Prompt")); } catch (Exception ex) { Client_Prompt = 0; }
+        try { Client_Prompt = Integer.parseInt(Prop.getProperty("Update.Prompt")); } catch (Exception ex) { Client_Prompt = Prompt_BeforeDownload; }
         try { Client_Backups = Integer.parseInt(Prop.getProperty("Update.BackupCount")); } catch (Exception ex) { Client_Backups = 9; }
         try { Client_UpdateDate = Long.parseLong(Prop.getProperty("Update.LastDate")); } catch (Exception ex) { Client_UpdateDate = 0; }
         try { isUploadFont2CNS = Boolean.parseBoolean(Prop.getProperty("Server.Upload2CNS")); } catch (Exception ex) { isUploadFont2CNS = false; }
@@ -113,7 +113,7 @@ public class NewVerSetting {
         } catch (Exception ex) { ex.printStackTrace(); Client_UpdatePrompt = true; }
 
         //NET Mode check.
-        if((ModeSelection != 1) && (ModeSelection != 0) && (ModeSelection != 2)) ModeSelection = 2;
+        if((ModeSelection != Mode_Server) && (ModeSelection != Mode_Client) && (ModeSelection != Mode_Disabled)) ModeSelection = Mode_Disabled;
         //Server Port check.
         if((Server_Port < 1) || (Server_Port > 65535)) Server_Port = 8080;
         //Client Port check.
@@ -123,7 +123,7 @@ public class NewVerSetting {
         if((Client_Des < 0) || (Client_Des > 1)) Client_Des = 0;
         // Hours are 0 to 11 together with Client_Des for AM or PM, with 0 standing for 12.
         if((Client_Hour < 0) || (Client_Hour > 11)) Client_Hour = 0;
-        if((Client_Prompt < 0) || (Client_Prompt > 2)) Client_Prompt = 0;
+        if((Client_Prompt < Prompt_BeforeDownload) || (Client_Prompt > Prompt_NoPrompt)) Client_Prompt = Prompt_BeforeDownload;
         // Client_Backups must lie in 0 to MaxBackupCount - 1, that is 0 to 19. Otherwise it
         // becomes 9.
         if((Client_Backups < 0) || (Client_Backups > (MaxBackupCount-1))) Client_Backups = 9;
@@ -163,7 +163,7 @@ public class NewVerSetting {
     private void LoadDefaultSetting()
     {
         //Net Setting;
-        ModeSelection = 2; //default disable.
+        ModeSelection = Mode_Disabled; //default disable.
         Server_Port = 8080;
         Client_Address = "";
         Client_Port = 8080;
@@ -173,7 +173,7 @@ public class NewVerSetting {
         Client_DayofWeek = 0;
         Client_Des = 0;
         Client_Hour = 0;
-        Client_Prompt = 0;
+        Client_Prompt = Prompt_BeforeDownload;
         Client_Backups = 9;
         Client_UpdateDate = 0L;
         isUploadFont2CNS = false; //default disable.

@@ -110,7 +110,7 @@ public class OptionsPanel extends JPanel implements ActionListener {
         SetUISetting();
 
         //請求更新Thread
-        if (Setting.getAppMode() == 0) {
+        if (Setting.getAppMode() == NewVerSetting.Mode_Client) {
             //執行緒
             clientThread = new ClientSide(Setting);
             clientThread.start();
@@ -118,7 +118,7 @@ public class OptionsPanel extends JPanel implements ActionListener {
             //UI控制執行緒
             WaitComplete();
         }
-        else if (Setting.getAppMode() == 1) {
+        else if (Setting.getAppMode() == NewVerSetting.Mode_Server) {
             //執行緒
             serverThread = new ServerSide(Setting);
             serverThread.start();
@@ -132,18 +132,18 @@ public class OptionsPanel extends JPanel implements ActionListener {
         // With a null layout every component is placed by the fixed bounds below, so resizing does
         // not reflow anything.
         this.setLayout(null);
-        lblClientServer.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblClientServer.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblClientServer.setText("區域網路造字分享");
         lblClientServer.setBounds(new Rectangle(80, 15, 124, 28));
-        rbServer.setFont(new java.awt.Font("Dialog", 0, 14));
+        rbServer.setFont(new Font("Dialog", Font.PLAIN, 14));
         rbServer.setText("Server端");
         rbServer.setBounds(new Rectangle(209, 18, 91, 25));
         rbServer.addActionListener(this);
-        rbClient.setFont(new java.awt.Font("Dialog", 0, 14));
+        rbClient.setFont(new Font("Dialog", Font.PLAIN, 14));
         rbClient.setText("Client端");
         rbClient.setBounds(new Rectangle(311, 18, 91, 25));
         rbClient.addActionListener(this);
-        rbDisabled.setFont(new java.awt.Font("Dialog", 0, 14));
+        rbDisabled.setFont(new Font("Dialog", Font.PLAIN, 14));
         rbDisabled.setSelected(true);
         rbDisabled.setText("關閉造字分享");
         rbDisabled.setBounds(new Rectangle(413, 18, 111, 25));
@@ -151,50 +151,50 @@ public class OptionsPanel extends JPanel implements ActionListener {
         ClientPanel.setBorder(BorderFactory.createEtchedBorder());
         ClientPanel.setBounds(new Rectangle(24, 47, 514, 212));
         ClientPanel.setLayout(null);
-        lblAddr.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblAddr.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblAddr.setText("造字伺服器位址：");
         lblAddr.setBounds(new Rectangle(17, 15, 120, 27));
-        txtAddr.setFont(new java.awt.Font("Dialog", 0, 14));
+        txtAddr.setFont(new Font("Dialog", Font.PLAIN, 14));
         txtAddr.setBounds(new Rectangle(133, 15, 175, 26));
         // Caps the server address field at 50 characters.
         txtAddr.setDocument(new RestrictedTextFieldDoc(50));
-        lblUpdateCycle.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblUpdateCycle.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblUpdateCycle.setText("更新週期：");
         lblUpdateCycle.setBounds(new Rectangle(17, 55, 107, 25));
-        cbDays.setFont(new java.awt.Font("Dialog", 0, 14));
+        cbDays.setFont(new Font("Dialog", Font.PLAIN, 14));
         cbDays.setModel(new DefaultComboBoxModel(new String[] {
 				   "每天", "每星期一", "每星期二", "每星期三", "每星期四",
 				   "每星期五", "每星期六", "每星期日" }));
         cbDays.setBounds(new Rectangle(213, 81, 93, 23));
         cbHours.setBounds(new Rectangle(402, 81, 83, 23));
-        cbHours.setFont(new java.awt.Font("Dialog", 0, 14));
+        cbHours.setFont(new Font("Dialog", Font.PLAIN, 14));
         cbHours.setModel(new DefaultComboBoxModel(new String[] {
 				   "01:00", "02:00", "03:00", "04:00", "05:00",
 				   "06:00", "07:00", "08:00", "09:00", "10:00",
 				   "11:00", "12:00"}));
-        rbStartup.setFont(new java.awt.Font("Dialog", 0, 14));
+        rbStartup.setFont(new Font("Dialog", Font.PLAIN, 14));
         rbStartup.setText("開機時更新");
         rbStartup.setBounds(new Rectangle(138, 55, 107, 25));
         rbStartup.addActionListener(this);
-        rbPeriod.setFont(new java.awt.Font("Dialog", 0, 14));
+        rbPeriod.setFont(new Font("Dialog", Font.PLAIN, 14));
         rbPeriod.setSelected(true);
         rbPeriod.setText("週期性更新");
         rbPeriod.setBounds(new Rectangle(275, 55, 109, 25));
         rbPeriod.addActionListener(this);
-        cbDesignator.setFont(new java.awt.Font("Dialog", 0, 14));
+        cbDesignator.setFont(new Font("Dialog", Font.PLAIN, 14));
         cbDesignator.setModel(new DefaultComboBoxModel(new String[] { "AM", "PM"}));
         cbDesignator.setBounds(new Rectangle(318, 81, 73, 23));
-        lblAvaible.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblAvaible.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblAvaible.setText("新造字可供下載更新時：");
         lblAvaible.setBounds(new Rectangle(17, 129, 160, 26));
-        cbHint.setFont(new java.awt.Font("Dialog", 0, 14));
+        cbHint.setFont(new Font("Dialog", Font.PLAIN, 14));
         cbHint.setModel(new DefaultComboBoxModel(new String[] {
 				   "下載前提示我", "安裝前提示我", "不提示"}));
         cbHint.setBounds(new Rectangle(181, 132, 165, 23));
-        lblBackup.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblBackup.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblBackup.setText("備份造字檔：");
         lblBackup.setBounds(new Rectangle(17, 170, 88, 24));
-        lblCounter.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblCounter.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblCounter.setText("筆，最多20筆");
         lblCounter.setBounds(new Rectangle(171, 171, 105, 23));
         ServerPanel.setBorder(BorderFactory.createEtchedBorder());
@@ -203,24 +203,24 @@ public class OptionsPanel extends JPanel implements ActionListener {
         ServerPanel.setBounds(new Rectangle(27, 45, 514, 57));
         ServerPanel.setLayout(null);
         ServerPanel.setVisible(false);
-        lblPort.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblPort.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblPort.setText("PORT：");
         lblPort.setBounds(new Rectangle(18, 14, 66, 28));
-        txtPort.setFont(new java.awt.Font("Dialog", 0, 14));
+        txtPort.setFont(new Font("Dialog", Font.PLAIN, 14));
         txtPort.setText("8080");
         txtPort.setBounds(new Rectangle(83, 14, 78, 28));
         //btnOK
         btnOK.setBounds(new Rectangle(168, 278, 124, 32));
-        btnOK.setFont(new java.awt.Font("Dialog", 0, 14));
+        btnOK.setFont(new Font("Dialog", Font.PLAIN, 14));
         btnOK.setText("儲存");
         btnOK.addActionListener(this);
         //btnCancel
         btnCancel.setBounds(new Rectangle(347, 278, 124, 32));
-        btnCancel.setFont(new java.awt.Font("Dialog", 0, 14));
+        btnCancel.setFont(new Font("Dialog", Font.PLAIN, 14));
         btnCancel.setText("取消");
         btnCancel.addActionListener(this);
         //備份個數
-        cbCounter.setFont(new java.awt.Font("Dialog", 0, 14));
+        cbCounter.setFont(new Font("Dialog", Font.PLAIN, 14));
         cbCounter.setBounds(new Rectangle(106, 171, 54, 23));
         // Items are the strings "1" to "20". The default index 9 selects "10".
         for (int i = 1; i < 21; i++) {
@@ -228,15 +228,15 @@ public class OptionsPanel extends JPanel implements ActionListener {
         }
         cbCounter.setSelectedIndex(9);
         //Client端Port
-        lblConnPort.setFont(new java.awt.Font("Dialog", 0, 14));
+        lblConnPort.setFont(new Font("Dialog", Font.PLAIN, 14));
         lblConnPort.setText("Port");
         lblConnPort.setBounds(new Rectangle(325, 18, 41, 23));
-        txtConnPort.setFont(new java.awt.Font("Dialog", 0, 14));
+        txtConnPort.setFont(new Font("Dialog", Font.PLAIN, 14));
         txtConnPort.setBounds(new Rectangle(373, 15, 73, 26));
         txtConnPort.setText("8080");
         //立即更新
         btnUpdate.setBounds(new Rectangle(340, 171, 140, 32));
-        btnUpdate.setFont(new java.awt.Font("Dialog", 0, 14));
+        btnUpdate.setFont(new Font("Dialog", Font.PLAIN, 14));
         btnUpdate.setText("立即更新造字");
         btnUpdate.addActionListener(this);
         bgRole.add(rbServer);
@@ -325,7 +325,7 @@ public class OptionsPanel extends JPanel implements ActionListener {
                 else
                     BackupSetting();
                 //如果監聽port值改變造成重新監聽的作業
-                if (Mode == Setting.getAppMode() && Mode == 1 && serverPort != Setting.getServerPort()) {
+                if (Mode == Setting.getAppMode() && Mode == NewVerSetting.Mode_Server && serverPort != Setting.getServerPort()) {
                     try {
                         //停止Thread運行
                         serverThread.setPortChanged(true);
@@ -371,9 +371,9 @@ public class OptionsPanel extends JPanel implements ActionListener {
         btnUpdate.setVisible(false);
 
         //Client/Server mode設定
-        if (Setting.getAppMode() == 1)
+        if (Setting.getAppMode() == NewVerSetting.Mode_Server)
             rbServer.doClick();
-        else if (Setting.getAppMode() == 0) {
+        else if (Setting.getAppMode() == NewVerSetting.Mode_Client) {
             rbClient.doClick();
             btnUpdate.setVisible(true);
         }
@@ -436,13 +436,13 @@ public class OptionsPanel extends JPanel implements ActionListener {
                 return false;
             }
             //Client/Server mode
-            Setting.setAppMode(1);
+            Setting.setAppMode(NewVerSetting.Mode_Server);
             //Server port
             Setting.setServerPort(ServerPort);
         }
         else if (rbDisabled.isSelected()) {
             //Client/Server mode
-            Setting.setAppMode(2);
+            Setting.setAppMode(NewVerSetting.Mode_Disabled);
         }
         else {
             //檢查造字更新伺服器
@@ -468,7 +468,7 @@ public class OptionsPanel extends JPanel implements ActionListener {
                 return false;
             }
             //Client/Server mode
-            Setting.setAppMode(0);
+            Setting.setAppMode(NewVerSetting.Mode_Client);
             //Client UI
             Setting.setConnectAddr(txtAddr.getText());
             Setting.setConnectPort(ConnectPort);

@@ -80,7 +80,7 @@ public class LanSharingTest {
         setting.setConnectAddr("localhost");
         setting.setConnectPort(port);
         setting.setIsUpdatePeriod(false);
-        setting.setUpdatePrompt(2); // 不提示
+        setting.setUpdatePrompt(NewVerSetting.Prompt_NoPrompt);
         clientSetting = setting;
         client = new ClientSide(setting);
         client.start();
@@ -204,7 +204,7 @@ public class LanSharingTest {
     public void settingsLoadDefaultsCheckRangesAndRoundTrip() throws Exception {
         NewVerSetting setting = new NewVerSetting();
         setting.LoadSetting();
-        assertEquals(2, setting.getAppMode());
+        assertEquals(NewVerSetting.Mode_Disabled, setting.getAppMode());
         assertEquals(8080, setting.getServerPort());
         assertEquals(9, setting.getBackupCount());
         assertTrue(setting.IsUpdatePeriod());
@@ -222,16 +222,16 @@ public class LanSharingTest {
             bad.store(out, null);
         }
         setting.LoadSetting();
-        assertEquals(2, setting.getAppMode());
+        assertEquals(NewVerSetting.Mode_Disabled, setting.getAppMode());
         assertEquals(8080, setting.getServerPort());
         assertEquals(8080, setting.getConnectPort());
         assertEquals("", setting.getConnectAddr());
         assertEquals(0, setting.getUpdateDayofWeek());
         assertEquals(0, setting.getUpdateHour());
-        assertEquals(0, setting.getUpdatePrompt());
+        assertEquals(NewVerSetting.Prompt_BeforeDownload, setting.getUpdatePrompt());
         assertEquals(9, setting.getBackupCount());
 
-        setting.setAppMode(0);
+        setting.setAppMode(NewVerSetting.Mode_Client);
         setting.setConnectAddr("localhost");
         setting.setConnectPort(9000);
         setting.setUpdateDayofWeek(3);
@@ -242,7 +242,7 @@ public class LanSharingTest {
         setting.SaveSetting();
         NewVerSetting loaded = new NewVerSetting();
         loaded.LoadSetting();
-        assertEquals(0, loaded.getAppMode());
+        assertEquals(NewVerSetting.Mode_Client, loaded.getAppMode());
         assertEquals("localhost", loaded.getConnectAddr());
         assertEquals(9000, loaded.getConnectPort());
         assertEquals(3, loaded.getUpdateDayofWeek());
