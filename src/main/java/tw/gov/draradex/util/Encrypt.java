@@ -18,7 +18,7 @@ public class Encrypt {
             String s = Base64.encode(source.getBytes());
             // Then, insert a random A-Z letter in front of
             // every 3 characters of the encoded string
-            int insertNumber = (int) (s.length() / 3);
+            int insertNumber = s.length() / 3;
             // Round up so the last short group also gets a letter, e.g. 8 Base64 chars give 3
             // inserted letters and 11 chars in all.
             if ((s.length()% 3) != 0) {
@@ -47,7 +47,7 @@ public class Encrypt {
         } else {
             // Matches encode's count, e.g. 11 chars give 2 full groups plus a short one, 3
             // letters.
-            int insertNumber = (int) (source.length() / 4);
+            int insertNumber = source.length() / 4;
             if ((source.length() % 4) != 0) {
                 insertNumber ++;
             }
@@ -58,8 +58,7 @@ public class Encrypt {
             }
             // Both directions use the platform default charset, so decoding on a machine with
             // another default may give different text.
-            String s = new String(Base64.decode(sb.toString()));
-            return s;
+            return new String(Base64.decode(sb.toString()));
         }
     }
 }

@@ -54,7 +54,7 @@ public class Download {
 		DownloadEndpoint = resource.getString("DownloadEndpoint").trim();
 		// The value is in seconds. recieve multiplies it by 1000, so 30 becomes a 30000 ms call
 		// timeout.
-		timeout = new Integer(resource.getString("timeout")).intValue();
+		timeout = Integer.parseInt(resource.getString("timeout"));
 
 		if (System.getProperty("os.name").startsWith("Windows")) {
 			
@@ -499,7 +499,7 @@ public class Download {
 			call.setTargetEndpointAddress(new URL(DownloadEndpoint));
 
 			// 設定連結timeout
-			call.setTimeout(new Integer(1000 * timeout));
+			call.setTimeout(1000 * timeout);
 
 			// 設定operation name
 			call.setOperationName("DownloadCharSet");
@@ -590,8 +590,7 @@ public class Download {
 
 				// 儲存所下載的造字集資料
 				System.out.println(newCharSetName);
-				boolean result = writeFile(newCharSetName);
-				return result;
+				return writeFile(newCharSetName);
 
 			}
 

@@ -199,7 +199,7 @@ public class DownloadCharSet extends JPanel implements ActionListener {
           return;
         }
         // 下載
-        tw.gov.draradex.ShareCharSet.DownloadCharSet.Download download = new tw.gov.draradex.ShareCharSet.DownloadCharSet.Download();
+        Download download = new Download();
         // On success isExcute is set so the caller can tell a download happened; on failure the
         // dialog appears only for a nonzero result code.
         if (download.downloadCharSet(getUsername((String)dataList.getSelectedItem()),"",true)) {

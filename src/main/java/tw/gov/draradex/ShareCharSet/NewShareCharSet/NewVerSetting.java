@@ -88,7 +88,7 @@ public class NewVerSetting {
         //Load Setting;
         try { ModeSelection = Integer.parseInt(Prop.getProperty("Mode.Selection")); } catch (Exception ex) { ModeSelection = Mode_Disabled; }
         try { Server_Port = Integer.parseInt(Prop.getProperty("Server.Port")); } catch (Exception ex) { Server_Port = 8080; }
-        Client_Address = (String) Prop.getProperty("Connect.Address", "");
+        Client_Address = Prop.getProperty("Connect.Address", "");
         try { Client_Port = Integer.parseInt(Prop.getProperty("Connect.Port")); } catch (Exception ex) { Client_Port = 8080; }
         // Boolean.parseBoolean never throws and returns false for null or any text other than
         // "true". These catch blocks therefore never run, and a missing key loads as false.

@@ -38,7 +38,7 @@ public class ServerCharSet {
         }
         CategoryEndpoint = resource.getString("CategoryEndpoint");
         // Timeout is in seconds; derive() multiplies it by 1000 for Axis, so 30 becomes 30000 ms.
-        timeout = new Integer(resource.getString("timeout")).intValue();
+        timeout = Integer.parseInt(resource.getString("timeout"));
     }
 
     public boolean derive() {
@@ -48,7 +48,7 @@ public class ServerCharSet {
         try {
             call = (Call) service.createCall();
             call.setTargetEndpointAddress(new URL(CategoryEndpoint));
-            call.setTimeout(new Integer(1000 * timeout));
+            call.setTimeout(1000 * timeout);
             call.setOperationName("CharSetCategory");
         } catch (Exception Ex) {
             // Keeps an earlier response object if there is one, so only its result and message
@@ -143,7 +143,7 @@ public class ServerCharSet {
      * index must be within eachCategory; items are split on "@" the same way as in derive().
      */
     public String[] getItem(int index) {
-        String[] temp = (String[]) categoryResponse.getEachCategory();
+        String[] temp = categoryResponse.getEachCategory();
         StringTokenizer st = new StringTokenizer(temp[index], "@@@");
         ArrayList eachArrayList = new ArrayList();
         while (st.hasMoreTokens()) {

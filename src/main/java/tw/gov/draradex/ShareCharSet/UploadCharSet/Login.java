@@ -31,7 +31,7 @@ public class Login {
       return;
     }
     LoginEndpoint = resource.getString("LoginEndpoint").trim();
-    timeout = new Integer(resource.getString("timeout")).intValue();
+    timeout = Integer.parseInt(resource.getString("timeout"));
   }
   
   public boolean sign(String Username, String Password) {
@@ -64,7 +64,7 @@ public class Login {
     try {
       call = (Call) service.createCall();
       call.setTargetEndpointAddress( new java.net.URL(LoginEndpoint) );
-      call.setTimeout(new Integer(1000 * timeout));
+      call.setTimeout(1000 * timeout);
       call.setOperationName( "Login" );
     }
     catch (Exception e) {

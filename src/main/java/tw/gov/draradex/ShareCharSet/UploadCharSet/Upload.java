@@ -32,7 +32,7 @@ public class Upload {
       return;
     }
     UploadEndpoint = resource.getString("UploadEndpoint").trim();
-    timeout = new Integer(resource.getString("timeout")).intValue();
+    timeout = Integer.parseInt(resource.getString("timeout"));
   }
   
   public boolean send(String Username, String Description, String Category, int isAdd) {
@@ -128,7 +128,7 @@ public class Upload {
     try {
       call = (Call) service.createCall();
       call.setTargetEndpointAddress( new java.net.URL(UploadEndpoint) );
-      call.setTimeout(new Integer(1000 * timeout));
+      call.setTimeout(1000 * timeout);
       call.setOperationName("UploadCharSet");
     }
     catch (Exception e) {
