@@ -23,9 +23,9 @@ public class Registry {
 		if (System.getProperty("os.name").startsWith("Windows"))
 		{
 			RegistryKey.initialize();
-			RegistryKey registrykey1 = new RegistryKey(RootKey.HKEY_CURRENT_USER,"Software\\Microsoft\\Windows\\CurrentVersion");
+			RegistryKey registryKey = new RegistryKey(RootKey.HKEY_CURRENT_USER,"Software\\Microsoft\\Windows\\CurrentVersion");
 			RegistryValue registryvalue = null;		
-			Iterator iterator = registrykey1.values();
+			Iterator iterator = registryKey.values();
 			while (iterator.hasNext()) {
 				registryvalue = (RegistryValue)iterator.next();				
 				// If no CharSet value exists, "Default" is returned.
@@ -34,7 +34,7 @@ public class Registry {
 				}
 				
 			}
-			registrykey1 = null;
+			registryKey = null;
 			registryvalue = null;
 			iterator = null;
                 }
@@ -86,14 +86,14 @@ public class Registry {
 	 */
 	public static void setCurrentCharSetPath(String newCharSetName) {
            RegistryKey.initialize();
-           RegistryKey registrykey1 = new RegistryKey(RootKey.HKEY_CURRENT_USER,"Software\\Microsoft\\Windows\\CurrentVersion");
+           RegistryKey registryKey = new RegistryKey(RootKey.HKEY_CURRENT_USER,"Software\\Microsoft\\Windows\\CurrentVersion");
            RegistryValue registryvalue = new RegistryValue();		
 		
                    registryvalue.setName("CharSet");
                    registryvalue.setData(newCharSetName);
-                   registrykey1.setValue(registryvalue);
+                   registryKey.setValue(registryvalue);
                  		
-                   registrykey1 = null;
+                   registryKey = null;
                    registryvalue = null;		
 	}
 

@@ -58,7 +58,7 @@ public class NewVerSetting {
     private boolean isUploadFont2CNS; //upload fonts to CNS.
     private boolean Client_UpdatePrompt; //prompt msg when update is finished.
 
-    private String DownloadHomeTmp;
+    private String DownloadHomePath;
     private static Logger logger = Logger.getLogger(NewVerSetting.class);
 
     public NewVerSetting()
@@ -251,13 +251,13 @@ public class NewVerSetting {
     {
         Client_Backups = BackupCount;
     }
-    public void setUpdateDate(long TimeofSec)
+    public void setUpdateDate(long TimeofMillis)
     {
-        Client_UpdateDate = TimeofSec;
+        Client_UpdateDate = TimeofMillis;
     }
-    public void setDownloadHomePath(String TmpPath)
+    public void setDownloadHomePath(String HomePath)
     {
-        DownloadHomeTmp = TmpPath;
+        DownloadHomePath = HomePath;
     }
     public void setIsUploadFont2CNS(boolean isUpload)
     {
@@ -302,7 +302,7 @@ public class NewVerSetting {
     }
     public String getDownloadHomePath()
     {
-        return DownloadHomeTmp;
+        return DownloadHomePath;
     }
     public boolean IsUploadFont2CNS()
     {
@@ -323,7 +323,7 @@ public class NewVerSetting {
         CharSet RemoveTool = new CharSet();
 
         //Remove Out-Date File Including Files.
-        File Files[] = new File(DownloadHomeTmp + Path_Backup).listFiles();
+        File Files[] = new File(DownloadHomePath + Path_Backup).listFiles();
         if (Files == null) return;
         ArrayList DirList = new ArrayList();
         for (int i = 0; i < Files.length; i++)
@@ -347,8 +347,8 @@ public class NewVerSetting {
         {
           for(int i=0;i < (TimeStamps.length - (Client_Backups + 1));i++)
           {
-              RemoveTool.deleteDirectory(DownloadHomeTmp + Path_Backup + SDF.format(new Date(TimeStamps[i])));
-              logger.info("Directory Removed:" + DownloadHomeTmp + Path_Backup + SDF.format(new Date(TimeStamps[i])));
+              RemoveTool.deleteDirectory(DownloadHomePath + Path_Backup + SDF.format(new Date(TimeStamps[i])));
+              logger.info("Directory Removed:" + DownloadHomePath + Path_Backup + SDF.format(new Date(TimeStamps[i])));
           }
         }
         //Clear Memory.
@@ -413,16 +413,16 @@ public class NewVerSetting {
 
         // The result is true when the directory holds no regular files, including when it is empty
         // or has only subdirectories. A missing or unlistable path gives false.
-        boolean isDir = true;
+        boolean isEmpty = true;
         for(int i=0;i < files.length;i++) {
           if(files[i].isFile())
           {
-            isDir = false;
+            isEmpty = false;
             break;
           }
         }
 
-        return isDir;
+        return isEmpty;
     }
     public boolean isInUpdateFile(String Filename)
     {

@@ -35,7 +35,7 @@ import tw.gov.draradex.ShareCharSet.UploadCharSet.UploadCharSet;
  * Browse, log in, upload and download through the project's own classes against the sharing
  * server stand-in.
  */
-public class ServerJobsTest {
+public class ServerServicesTest {
     private static SimpleAxisServer server;
 
     @BeforeClass
